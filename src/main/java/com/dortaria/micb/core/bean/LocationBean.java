@@ -1,0 +1,7 @@
+package com.dortaria.micb.core.bean;
+
+import java.io.Serializable;
+
+public class LocationBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,102 @@
+package com.dortaria.micb.core.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.naming.InitialContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mariadb.jdbc.MariaDbDataSource;
+import org.mule.DefaultMuleEventContext;
+import org.mule.api.MuleEvent;
+
+/**
+ * Runs InterceptBean against the real database, its datasource bound in JNDI as a container would.
+ * Settings: micb.db.url, micb.db.user, micb.db.password (or MICB_DB_URL, MICB_DB_USER, MICB_DB_PASSWORD).
+ */
+public class TrackLogTest {
+
+	// InterceptBean's SessionFactory is static: every test in this JVM uses this one name.
+	private static final String JDBC = "micbTest";
+	private static final String SOURCE = "http://localhost:8081/accounts";
+	private static MariaDbDataSource dataSource;
+
+	@BeforeClass
+	public static void bindDataSource() throws Exception {
+		System.setProperty("java.naming.factory.initial", "org.osjava.sj.MemoryContextFactory");
+		System.setProperty("org.osjava.sj.jndi.shared", "true");
+		dataSource = new MariaDbDataSource(setting("micb.db.url", "MICB_DB_URL", "jdbc:mariadb://localhost:3306/micb"));
+		dataSource.setUser(setting("micb.db.user", "MICB_DB_USER", "micb"));
+		dataSource.setPassword(setting("micb.db.password", "MICB_DB_PASSWORD", "micb"));
+		new InitialContext().bind("java:comp/env/jdbc/" + JDBC, dataSource);
+	}
+
+	private static String setting(String property, String variable, String fallback) {
+		String value = System.getProperty(property, System.getenv(variable));
+		return value == null ? fallback : value;
+	}
+
+	private static InterceptBean interceptor(final MuleEvent[] passed, final MuleEvent answer) {
+		InterceptBean interceptor = new InterceptBean();
+		interceptor.setJdbc(JDBC);
+		interceptor.setListener(event -> {
+			passed[0] = event;
+			return answer;
+		});
+		return interceptor;
+	}
+
+	@Test
+	public void requestIsPassedOnThenLogged() throws Exception {
+		MuleEvent event = MuleEvents.event("payload", "getBalance", SOURCE);
+		MICBRequestBean request = new MICBRequestBean(new DefaultMuleEventContext(event));
+		event.getMessage().setPayload(request);
+		MuleEvent answer = MuleEvents.event("answer", null, SOURCE);
+		MuleEvent[] passed = new MuleEvent[1];
+
+		assertSame(answer, interceptor(passed, answer).process(event));
+		assertSame(event, passed[0]);
+
+		try (Connection connection = dataSource.getConnection();
+				PreparedStatement select = connection.prepareStatement("SELECT application, service_url, session_id,"
+						+ " source_ip, request_timestamp, response_timestamp FROM tbl_micb_track_log WHERE transaction_id = ?")) {
+			select.setString(1, request.getTranxID());
+			try (ResultSet row = select.executeQuery()) {
+				assertTrue(row.next());
+				assertEquals(MuleEvents.APPLICATION, row.getString("application"));
+				assertEquals(SOURCE, row.getString("service_url"));
+				assertEquals(event.getSession().getId(), row.getString("session_id"));
+				assertEquals(MuleEvents.DOMAIN, row.getString("source_ip"));
+				assertTrue(row.getLong("request_timestamp") <= row.getLong("response_timestamp"));
+				assertFalse(row.next());
+			}
+		}
+	}
+
+	@Test
+	public void otherPayloadIsPassedOnWithoutRow() throws Exception {
+		MuleEvent event = MuleEvents.event("payload", "getBalance", SOURCE);
+		MuleEvent[] passed = new MuleEvent[1];
+		long rows = countRows();
+
+		assertSame(event, interceptor(passed, event).process(event));
+
+		assertSame(event, passed[0]);
+		assertEquals(rows, countRows());
+	}
+
+	private static long countRows() throws Exception {
+		try (Connection connection = dataSource.getConnection();
+				ResultSet count = connection.createStatement().executeQuery("SELECT COUNT(*) FROM tbl_micb_track_log")) {
+			count.next();
+			return count.getLong(1);
+		}
+	}
+}
