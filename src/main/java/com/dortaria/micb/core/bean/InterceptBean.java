@@ -32,6 +32,7 @@ public class InterceptBean implements Serializable, Interceptor {
 
 	public SessionFactory getSessionFactory() {
 		try {
+			  synchronized (InterceptBean.class) {
 			  if(sessionFactory == null){
 		    	AnnotationConfiguration annotationConf = new AnnotationConfiguration();
 		    	annotationConf.setProperty("hibernate.connection.datasource", "java:comp/env/jdbc/"+jdbc);
@@ -39,6 +40,7 @@ public class InterceptBean implements Serializable, Interceptor {
 		    	annotationConf.setProperty("hibernate.hbm2ddl.auto", "none");
 		    	annotationConf.setProperty("hibernate.show_sql","false");
 			    sessionFactory = annotationConf.buildSessionFactory();
+			  }
 			  }
 		  } 
 		  catch (Throwable ex) { 
@@ -94,6 +96,8 @@ public class InterceptBean implements Serializable, Interceptor {
 		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");	
 		
 		long beginTime=System.currentTimeMillis();
+		// per event, not in the fields: one interceptor serves every event of its flow, concurrently
+		String transactionID=null, service_id=null, sessionID, application, domainIP, service_url;
 		
 		if(event.getMessage().getPayload() instanceof MICBRequestBean){
 			
@@ -126,6 +130,7 @@ public class InterceptBean implements Serializable, Interceptor {
 		if(transactionID!=null && transactionID.length()>0)
 		{
 		Session Hibernate_session=getSessionFactory().openSession();
+		try {
 		String SQL = "INSERT INTO tbl_micb_track_log( application, description, request_timestamp, response_timestamp, service_id, service_url, session_id, source_ip, status, transaction_id)"+
 					"VALUES ( ?, '', ?, ?, ?, ?, ?, ?, '', ?)";
 		int result = Hibernate_session.createSQLQuery(SQL)
@@ -139,6 +144,9 @@ public class InterceptBean implements Serializable, Interceptor {
 				.setString(7, String.valueOf(transactionID))
 				.executeUpdate();
 		Hibernate_session.flush();
+		} finally {
+			Hibernate_session.close();
+		}
 		}
 		return e; 
 	}

@@ -34,7 +34,7 @@ public class MICBRequestBean implements Serializable{
 	public MICBRequestBean(){}
 	public MICBRequestBean(MuleEventContext event){
 		tranxID = event.getSession().getId();
-        String sessionID = event.getSession().getId();
+        sessionID = event.getSession().getId();
         MuleEvent eventRequest = RequestContext.getEvent();
 		sessionID = eventRequest.getSession().getId();
 		String application=eventRequest.getMuleContext().getConfiguration().getId();

@@ -2,6 +2,9 @@ package com.dortaria.micb.core.util;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,6 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
 
 /**
  * Checks that every string-like value reachable from a bean or a DOM element matches a whitelist
@@ -140,10 +144,17 @@ public class Validator {
                 // not the simple name.
                 CustomBeanValidateRole customValidateRole = customBeanRoles == null ? null: customBeanRoles.get(cls.getName());
 
-                // getDeclaredFields leaves out inherited fields and includes static ones. A null
+                // Fields declared by the class and its superclasses, up to java.lang.Enum, whose
+                // name and ordinal are constants of the code. Static fields are skipped. A null
                 // field value is accepted by the null check at the top.
-                Field[] fields = data.getClass().getDeclaredFields();
+                List<Field> fields = new ArrayList<>();
+                for (Class<?> declaring = cls; declaring != null && declaring != Enum.class; declaring = declaring.getSuperclass()) {
+                    fields.addAll(Arrays.asList(declaring.getDeclaredFields()));
+                }
                 for(Field field : fields){
+                    if(Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     field.setAccessible(true);
                     Object fieldValue = field.get(data);
 
@@ -234,7 +245,7 @@ public class Validator {
         for (int i = 0; i < lenChild; i++) {
             childNode = childNotes.item(i);
             // Only element children are recursed into. Text, comment and other nodes are left for
-            // the leaf text check below.
+            // the text checks below.
             if(Element.class.isAssignableFrom(childNode.getClass())){
                 haveChild = true;
                 if (!validateXmlElement((Element)childNode, regexPattern, customXmlRoles)){
@@ -243,10 +254,18 @@ public class Validator {
             }
         }
 
-        // text content is only checked for leaf elements
+        // A leaf element's text content is checked whole.
+        String textContentRegexPattern = customValidateRole == null ? null : customValidateRole.getTextContentRegexPattern();
         if(!haveChild && lenChild > 0){
-            String textContentRegexPattern = customValidateRole == null ? null : customValidateRole.getTextContentRegexPattern();
             if(!isValidParam(element.getTextContent(), textContentRegexPattern == null ? regexPattern : textContentRegexPattern)){
+                return false;
+            }
+        }
+        // Beside child elements, each text node is checked, unless it is only layout whitespace.
+        for (int i = 0; haveChild && i < lenChild; i++) {
+            childNode = childNotes.item(i);
+            if(childNode instanceof Text && !childNode.getNodeValue().matches("\\s*")
+                    && !isValidParam(childNode.getNodeValue(), textContentRegexPattern == null ? regexPattern : textContentRegexPattern)){
                 return false;
             }
         }
@@ -268,8 +287,9 @@ public class Validator {
 
         for(Character specChar : defaultPatternSpecialChar){
             // In Java regex a backslash before a non-alphabetic character stands for that literal
-            // character. Symbols such as ']' or '^' therefore stay inside the class.
-            pattern += "\\" + specChar.toString();
+            // character. Symbols such as ']' or '^' therefore stay inside the class. Letters and
+            // digits go in bare, as a backslash would make some of them escapes (\a is BEL).
+            pattern += (Character.isLetterOrDigit(specChar) ? "" : "\\") + specChar.toString();
         }
 
         if(listSpecialCharacter != null) {
@@ -277,7 +297,7 @@ public class Validator {
                 // Characters already added from the default set are skipped so they are not
                 // written twice.
                 if (!defaultPatternSpecialChar.contains(specChar)) {
-                    pattern += "\\" + specChar;
+                    pattern += (Character.isLetterOrDigit(specChar) ? "" : "\\") + specChar;
                 }
             }
         }

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 
 import javax.naming.InitialContext;
 
+import org.hibernate.stat.Statistics;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mariadb.jdbc.MariaDbDataSource;
@@ -53,21 +54,33 @@ public class TrackLogTest {
 		return interceptor;
 	}
 
+	private static MuleEvent request(String operation) throws Exception {
+		MuleEvent event = MuleEvents.event("payload", operation, SOURCE);
+		event.getMessage().setPayload(new MICBRequestBean(new DefaultMuleEventContext(event)));
+		return event;
+	}
+
+	private static String tranxID(MuleEvent request) {
+		return ((MICBRequestBean) request.getMessage().getPayload()).getTranxID();
+	}
+
 	@Test
 	public void requestIsPassedOnThenLogged() throws Exception {
-		MuleEvent event = MuleEvents.event("payload", "getBalance", SOURCE);
-		MICBRequestBean request = new MICBRequestBean(new DefaultMuleEventContext(event));
-		event.getMessage().setPayload(request);
+		MuleEvent event = request("getBalance");
 		MuleEvent answer = MuleEvents.event("answer", null, SOURCE);
 		MuleEvent[] passed = new MuleEvent[1];
+		InterceptBean interceptor = interceptor(passed, answer);
+		Statistics statistics = interceptor.getSessionFactory().getStatistics();
+		statistics.setStatisticsEnabled(true);
 
-		assertSame(answer, interceptor(passed, answer).process(event));
+		assertSame(answer, interceptor.process(event));
 		assertSame(event, passed[0]);
+		assertEquals(statistics.getSessionOpenCount(), statistics.getSessionCloseCount());
 
 		try (Connection connection = dataSource.getConnection();
 				PreparedStatement select = connection.prepareStatement("SELECT application, service_url, session_id,"
 						+ " source_ip, request_timestamp, response_timestamp FROM tbl_micb_track_log WHERE transaction_id = ?")) {
-			select.setString(1, request.getTranxID());
+			select.setString(1, tranxID(event));
 			try (ResultSet row = select.executeQuery()) {
 				assertTrue(row.next());
 				assertEquals(MuleEvents.APPLICATION, row.getString("application"));
@@ -84,19 +97,49 @@ public class TrackLogTest {
 	public void otherPayloadIsPassedOnWithoutRow() throws Exception {
 		MuleEvent event = MuleEvents.event("payload", "getBalance", SOURCE);
 		MuleEvent[] passed = new MuleEvent[1];
-		long rows = countRows();
+		long rows = countRows(null);
 
 		assertSame(event, interceptor(passed, event).process(event));
 
 		assertSame(event, passed[0]);
-		assertEquals(rows, countRows());
+		assertEquals(rows, countRows(null));
 	}
 
-	private static long countRows() throws Exception {
+	@Test
+	public void sharedInterceptorLogsEachRequestOnceWithItsOwnId() throws Exception {
+		MuleEvent first = request("getBalance");
+		MuleEvent second = request("transfer");
+		InterceptBean interceptor = new InterceptBean();
+		interceptor.setJdbc(JDBC);
+		// the second request passes through while the first is still in the flow, as another thread's would
+		interceptor.setListener(event -> {
+			if (event == first) {
+				interceptor.process(second);
+			}
+			return event;
+		});
+		long rows = countRows(null);
+
+		interceptor.process(first);
+		interceptor.process(MuleEvents.event("payload", "ping", SOURCE));
+
+		assertEquals(rows + 2, countRows(null));
+		assertEquals(1, countRows(tranxID(first)));
+		assertEquals(1, countRows(tranxID(second)));
+	}
+
+	/** Rows with that transaction id, or all rows for null. */
+	private static long countRows(String transactionID) throws Exception {
 		try (Connection connection = dataSource.getConnection();
-				ResultSet count = connection.createStatement().executeQuery("SELECT COUNT(*) FROM tbl_micb_track_log")) {
-			count.next();
-			return count.getLong(1);
+				PreparedStatement select = connection.prepareStatement("SELECT COUNT(*) FROM tbl_micb_track_log"
+						+ (transactionID == null ? "" : " WHERE transaction_id = ?"))) {
+			if (transactionID != null) {
+				select.setString(1, transactionID);
+			}
+			try (ResultSet count = select.executeQuery()) {
+				count.next();
+				return count.getLong(1);
+			}
 		}
 	}
 }

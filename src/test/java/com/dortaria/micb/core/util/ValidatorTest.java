@@ -35,6 +35,12 @@ public class ValidatorTest {
 		}
 	}
 
+	enum Tier { GOLD }
+
+	static class Member extends Customer {
+		Tier tier = Tier.GOLD;
+	}
+
 	private static CustomBeanValidateRole customerRole(String field, String pattern) {
 		return new CustomBeanValidateRole(Customer.class.getName(), Collections.singletonMap(field, pattern));
 	}
@@ -60,6 +66,14 @@ public class ValidatorTest {
 		assertFalse(Validator.validateBean(inList));
 		assertFalse(Validator.validateBean(inKey));
 		assertFalse(Validator.validateBean(inArray));
+	}
+
+	@Test
+	public void inheritedFieldsAreCheckedAndEnumConstantsAreNotFollowed() {
+		Member member = new Member();
+		assertTrue(Validator.validateBean(member));
+		member.name = "John;";
+		assertFalse(Validator.validateBean(member));
 	}
 
 	@Test
@@ -95,12 +109,13 @@ public class ValidatorTest {
 	}
 
 	@Test
-	public void xmlAttributesAndLeafTextAreChecked() throws Exception {
+	public void xmlAttributesAndTextAreChecked() throws Exception {
 		assertTrue(Validator.validateXmlElement(parse(
-				"<customer id=\"c-1\"><name>John Smith</name><phone type=\"mobile\">012 345</phone></customer>")));
+				"<customer id=\"c-1\">\n  <name>John Smith</name>\n  <phone type=\"mobile\">012 345</phone>\n</customer>")));
 		assertTrue(Validator.validateXmlElement((Element) null));
 		assertFalse(Validator.validateXmlElement(parse("<customer id=\"c;1\"><name>John</name></customer>")));
 		assertFalse(Validator.validateXmlElement(parse("<customer><name>John &amp; Jane</name></customer>")));
+		assertFalse(Validator.validateXmlElement(parse("<customer>John &amp; Jane<name>John</name></customer>")));
 	}
 
 	@Test
