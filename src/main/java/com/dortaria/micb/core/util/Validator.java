@@ -286,10 +286,7 @@ public class Validator {
         String pattern = "^[0-9a-zA-ZAa";
 
         for(Character specChar : defaultPatternSpecialChar){
-            // In Java regex a backslash before a non-alphabetic character stands for that literal
-            // character. Symbols such as ']' or '^' therefore stay inside the class. Letters and
-            // digits go in bare, as a backslash would make some of them escapes (\a is BEL).
-            pattern += (Character.isLetterOrDigit(specChar) ? "" : "\\") + specChar.toString();
+            pattern += classCharacter(specChar);
         }
 
         if(listSpecialCharacter != null) {
@@ -297,7 +294,7 @@ public class Validator {
                 // Characters already added from the default set are skipped so they are not
                 // written twice.
                 if (!defaultPatternSpecialChar.contains(specChar)) {
-                    pattern += (Character.isLetterOrDigit(specChar) ? "" : "\\") + specChar;
+                    pattern += classCharacter(specChar);
                 }
             }
         }
@@ -305,6 +302,13 @@ public class Validator {
         pattern += "]*$";
 
         return pattern;
+    }
+
+    private static String classCharacter(char specChar){
+        // In Java regex a backslash before a non-alphabetic character stands for that literal
+        // character. Symbols such as ']' or '^' therefore stay inside the class. Letters and
+        // digits go in bare, as a backslash would make some of them escapes (\a is BEL).
+        return (Character.isLetterOrDigit(specChar) ? "" : "\\") + specChar;
     }
 
     private static boolean isValidParam(String data, String regex){
