@@ -1,8 +1,6 @@
 package com.dortaria.micb.core.bean;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Set;
 
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.AnnotationConfiguration;
@@ -93,8 +91,6 @@ public class InterceptBean implements Serializable, Interceptor {
 	
 	public MuleEvent process(MuleEvent event) throws MuleException {
 		
-		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");	
-		
 		long beginTime=System.currentTimeMillis();
 		// per event, not in the fields: one interceptor serves every event of its flow, concurrently
 		String transactionID=null, service_id=null, sessionID, application, domainIP, service_url;
@@ -111,7 +107,6 @@ public class InterceptBean implements Serializable, Interceptor {
 		    	service_id =event.getMessage().getInvocationProperty("cxf_operation").toString();
 				
 			}else{
-				Set<String> custInvocationProp = event.getMessage().getInvocationPropertyNames();
 				service_id ="unknow services";
 			}
 		}
@@ -133,7 +128,7 @@ public class InterceptBean implements Serializable, Interceptor {
 		try {
 		String SQL = "INSERT INTO tbl_micb_track_log( application, description, request_timestamp, response_timestamp, service_id, service_url, session_id, source_ip, status, transaction_id)"+
 					"VALUES ( ?, '', ?, ?, ?, ?, ?, ?, '', ?)";
-		int result = Hibernate_session.createSQLQuery(SQL)
+		Hibernate_session.createSQLQuery(SQL)
 				.setString(0, String.valueOf(application))
 				.setString(1, String.valueOf(beginTime))
 				.setString(2, String.valueOf(finishTime))
