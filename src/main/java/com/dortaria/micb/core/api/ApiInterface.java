@@ -4,5 +4,5 @@ import com.dortaria.micb.core.bean.MICBRequestBean;
 import com.dortaria.micb.core.bean.MICBResponseBean;
 
 public interface ApiInterface {
-	public MICBResponseBean processSend(MICBRequestBean MICBRequestBean);
+	public MICBResponseBean processSend(MICBRequestBean requestBean);
 }

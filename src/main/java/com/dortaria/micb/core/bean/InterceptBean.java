@@ -97,8 +97,8 @@ public class InterceptBean implements Serializable, Interceptor {
 		
 		if(event.getMessage().getPayload() instanceof MICBRequestBean){
 			
-			MICBRequestBean MICBRequestBean =(MICBRequestBean) event.getMessage().getPayload();
-			transactionID=MICBRequestBean.getTranxID();
+			MICBRequestBean requestBean =(MICBRequestBean) event.getMessage().getPayload();
+			transactionID=requestBean.getTranxID();
 		}else{
 		    if(event.getMessage().getInvocationProperty("cxf_operation") != null){
 		    	service_id =event.getMessage().getInvocationProperty("cxf_operation").toString();
