@@ -97,10 +97,8 @@ public class MICBRequestBean implements Serializable{
 	}
 
 	private Object toObject (byte[] array) throws IOException, ClassNotFoundException {
-			Object object =null;
-			object = new ObjectInputStream(
+			return new ObjectInputStream(
 					new ByteArrayInputStream (array)).readObject ();
-		     return object;
     }
 	private byte[] getBytes (Object object) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -113,8 +111,7 @@ public class MICBRequestBean implements Serializable{
         out.close();
 
         bos.close();
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
 }
 	public String getTranxID() {
 		return tranxID;

@@ -61,10 +61,8 @@ public class MICBResponseBean implements Serializable{
 	}
 	
 	private Object toObject (byte[] array) throws IOException, ClassNotFoundException {
-		Object object =null;
-		object = new ObjectInputStream(
+		return new ObjectInputStream(
 				new ByteArrayInputStream (array)).readObject ();
-	     return object;
 }
 	
 	private byte[] getBytes (Object object) throws IOException {
@@ -78,8 +76,7 @@ public class MICBResponseBean implements Serializable{
 	        out.close();
 
 	        bos.close();
-	        byte[] data = bos.toByteArray();
-	        return data;
+	        return bos.toByteArray();
 }
 
 	public String getResponseMessage() {
