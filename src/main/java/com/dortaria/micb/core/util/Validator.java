@@ -223,13 +223,13 @@ public class Validator {
         // Roles are looked up by getNodeName, which includes any namespace prefix.
         CustomXmlValidateRole customValidateRole = customXmlRoles == null ? null : customXmlRoles.get(element.getNodeName());
 
-        NamedNodeMap attrNopeMap = element.getAttributes();
-        int lenAttr = attrNopeMap.getLength();
+        NamedNodeMap attrNodeMap = element.getAttributes();
+        int lenAttr = attrNodeMap.getLength();
 
         Node node;
         String attrRegexPattern;
         for (int i = 0; i < lenAttr; i++) {
-            node = attrNopeMap.item(i);
+            node = attrNodeMap.item(i);
             // Attribute overrides apply only to this element's own attributes. Child elements
             // below get the caller's pattern, not this element's overrides.
             attrRegexPattern = customValidateRole == null ? null : customValidateRole.getAttributeRegexPattern(node.getNodeName());
@@ -238,12 +238,12 @@ public class Validator {
             }
         }
 
-        NodeList childNotes = element.getChildNodes();
-        int lenChild = childNotes.getLength();
+        NodeList childNodes = element.getChildNodes();
+        int lenChild = childNodes.getLength();
         Node childNode;
         boolean haveChild = false;
         for (int i = 0; i < lenChild; i++) {
-            childNode = childNotes.item(i);
+            childNode = childNodes.item(i);
             // Only element children are recursed into. Text, comment and other nodes are left for
             // the text checks below.
             if(Element.class.isAssignableFrom(childNode.getClass())){
@@ -263,7 +263,7 @@ public class Validator {
         }
         // Beside child elements, each text node is checked, unless it is only layout whitespace.
         for (int i = 0; haveChild && i < lenChild; i++) {
-            childNode = childNotes.item(i);
+            childNode = childNodes.item(i);
             if(childNode instanceof Text && !childNode.getNodeValue().matches("\\s*")
                     && !isValidParam(childNode.getNodeValue(), textContentRegexPattern == null ? regexPattern : textContentRegexPattern)){
                 return false;
@@ -339,13 +339,13 @@ public class Validator {
             return null;
         }
         Map<String, CustomXmlValidateRole> customXmlRoleMap = new HashMap<>();
-        for(CustomXmlValidateRole customBeanRole : customXmlRoles){
+        for(CustomXmlValidateRole customXmlRole : customXmlRoles){
             // Entries with no tag name are dropped. When two entries share a tag, the later one
             // wins.
-            if(customBeanRole.getTagName() == null){
+            if(customXmlRole.getTagName() == null){
                 continue;
             }
-            customXmlRoleMap.put(customBeanRole.getTagName(), customBeanRole);
+            customXmlRoleMap.put(customXmlRole.getTagName(), customXmlRole);
         }
         return customXmlRoleMap;
     }
