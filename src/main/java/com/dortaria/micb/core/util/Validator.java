@@ -246,7 +246,7 @@ public class Validator {
             childNode = childNodes.item(i);
             // Only element children are recursed into. Text, comment and other nodes are left for
             // the text checks below.
-            if(Element.class.isAssignableFrom(childNode.getClass())){
+            if(childNode instanceof Element){
                 haveChild = true;
                 if (!validateXmlElement((Element)childNode, regexPattern, customXmlRoles)){
                     return false;
