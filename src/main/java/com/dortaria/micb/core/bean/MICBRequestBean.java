@@ -46,8 +46,8 @@ public class MICBRequestBean implements Serializable{
 		}else if (eventRequest.getMessage().getInvocationProperty("cxf_operation") != null){
 			service_id=eventRequest.getMessage().getInvocationProperty("cxf_operation").toString();
 		}else{
-			Set<String> ccEvent = eventRequest.getMessage().getInvocationPropertyNames();
-			System.out.println(" -= CommChannel EVENT Tracking : "+ccEvent.toString()+"=-");
+			Set<String> invocationPropertyNames = eventRequest.getMessage().getInvocationPropertyNames();
+			System.out.println(" -= CommChannel EVENT Tracking : "+invocationPropertyNames.toString()+"=-");
 			service_id=eventRequest.getMessageSourceURI()+"";
 		}
 		tranxID=event.getSession().getId()+"-;-"+service_id+"-;-"+application+"-;-"+domainIP+"-;-"+service_url+"-;-"+(new Date()).getTime();
