@@ -254,10 +254,13 @@ public class Validator {
             }
         }
 
-        // A leaf element's text content is checked whole.
         String textContentRegexPattern = customValidateRole == null ? null : customValidateRole.getTextContentRegexPattern();
+        if(textContentRegexPattern == null){
+            textContentRegexPattern = regexPattern;
+        }
+        // A leaf element's text content is checked whole.
         if(!haveChild && lenChild > 0){
-            if(!isValidParam(element.getTextContent(), textContentRegexPattern == null ? regexPattern : textContentRegexPattern)){
+            if(!isValidParam(element.getTextContent(), textContentRegexPattern)){
                 return false;
             }
         }
@@ -265,7 +268,7 @@ public class Validator {
         for (int i = 0; haveChild && i < lenChild; i++) {
             childNode = childNodes.item(i);
             if(childNode instanceof Text && !childNode.getNodeValue().matches("\\s*")
-                    && !isValidParam(childNode.getNodeValue(), textContentRegexPattern == null ? regexPattern : textContentRegexPattern)){
+                    && !isValidParam(childNode.getNodeValue(), textContentRegexPattern)){
                 return false;
             }
         }
